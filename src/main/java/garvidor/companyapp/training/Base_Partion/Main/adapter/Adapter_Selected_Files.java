@@ -164,7 +164,7 @@ public class Adapter_Selected_Files extends RecyclerView.Adapter<Adapter_Selecte
                         }
 
                         if (isMyServiceRunning(PlayerService.class)) {
-                            showdialog(position);
+                            showdialog(path);
                         } else {
                             Intent intent = new Intent(continst, Dialog_Play_Voice.class);
                             sharedPref.setLinkVoiceComment(sharedPref.get_file_url() + path);
@@ -244,7 +244,7 @@ public class Adapter_Selected_Files extends RecyclerView.Adapter<Adapter_Selecte
         return false;
     }
 
-    private void showdialog(final int position) {
+    private void showdialog(final String path) {
         Dialog_CustomeInst = new Dialog_Custom(continst, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +258,7 @@ public class Adapter_Selected_Files extends RecyclerView.Adapter<Adapter_Selecte
 
 
                     Intent intent2 = new Intent(continst, Dialog_Play_Voice.class);
-                    sharedPref.setLinkVoiceComment(sharedPref.get_file_url() + listinfo.get(position).getFile().getPath());
+                    sharedPref.setLinkVoiceComment(sharedPref.get_file_url() + path);
                     continst.startActivity(intent2);
                 }
 
