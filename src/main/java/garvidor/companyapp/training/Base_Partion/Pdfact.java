@@ -27,10 +27,10 @@ public class Pdfact extends Activity {
         setContentView(scrollView);
 
         File file = new File(Global.GET_DIRECTORY_FILE_VIDEO_TEMP, "namePdfFile.pdf");
+        int width = Global.getSizeScreen(this);
         try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
             for (int i = 0; i < renderer.getPageCount(); i++) {
                 PdfRenderer.Page page = renderer.openPage(i);
-                int width = Global.getSizeScreen(this);
                 Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.WHITE);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
