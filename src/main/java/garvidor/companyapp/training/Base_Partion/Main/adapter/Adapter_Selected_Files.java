@@ -449,6 +449,7 @@ public class Adapter_Selected_Files extends RecyclerView.Adapter<Adapter_Selecte
                     }
 
                 } catch (Exception e) {
+                    return "";
                 }
 
             }
@@ -487,7 +488,7 @@ public class Adapter_Selected_Files extends RecyclerView.Adapter<Adapter_Selecte
         public void onPostExecute(String strFromDoInBg) {
             mProgressDialog.dismiss();
             Intent intent = new Intent(continst, Pdfact.class);
-            continst.startActivity(intent);
+            if (strFromDoInBg == null) continst.startActivity(intent);
         }
 
     }
