@@ -71,9 +71,9 @@ public class Adapter_Selected_Files extends RecyclerView.Adapter<Adapter_Selecte
     public DbAdapter dbAdapter;
     public Dialog_Custom Dialog_CustomeInst;
 
-    public Adapter_Selected_Files(Context contInst, String bool) {
+    public Adapter_Selected_Files(Context contInst, String type) {
         continst = contInst;
-        type = bool;
+        this.type = type;
         sharedPref = new ClsSharedPreference(continst);
         dbAdapter = new DbAdapter(continst);
     }
