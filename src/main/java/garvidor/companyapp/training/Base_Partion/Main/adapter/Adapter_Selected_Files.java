@@ -253,7 +253,7 @@ public class Adapter_Selected_Files extends RecyclerView.Adapter<Adapter_Selecte
 
                 if (isMyServiceRunning(PlayerService.class)) {
                     Intent intent = new Intent(continst, PlayerService.class);
-                    intent.setAction("garvidor.company.training.component.action.stopservicep");
+                    intent.setAction(PlayerService.ACTION_STOP);
                     continst.startService(intent);
 
 
